@@ -71,11 +71,11 @@ object AccountCodeManager {
         accountPassword: String?,
         listener: ICallback<TTAccountCodeResult>?
     ) {
-        AccountLogger.d(TAG, "createAccountCode(***)")
+        DebugLogger.d(TAG, "createAccountCode(***)")
         val context = ModuleManager.getService(IMainInternalService::class.java)?.appContext
         // 判断密码长度是否正确
         if (!PasswordValidator.verifyStringLength(8, 20, accountPassword)) {
-            AccountLogger.d(TAG, "createAccountCode -> password length error, length:${accountPassword?.length}")
+            DebugLogger.d(TAG, "createAccountCode -> password length error, length:${accountPassword?.length}")
             val errorMsg =
                 context?.getString(R.string.gsdk_account_password_length_error_message).orEmpty()
             LoginReporter.sendAccountCodeOperationResult(
@@ -98,7 +98,7 @@ object AccountCodeManager {
                 accountPassword
             )
         ) {
-            AccountLogger.d(TAG, "createAccountCode -> password format error}")
+            DebugLogger.d(TAG, "createAccountCode -> password format error}")
             val errorMsg =
                 context?.getString(R.string.gsdk_account_password_format_error_message).orEmpty()
             LoginReporter.sendAccountCodeOperationResult(
@@ -127,7 +127,7 @@ object AccountCodeManager {
                     call: Call<AccountCodeResponse>?,
                     response: SsResponse<AccountCodeResponse>?
                 ) {
-                    AccountLogger.d(TAG, "createAccountCode -> onResponse, body:${response?.body()}")
+                    DebugLogger.d(TAG, "createAccountCode -> onResponse, body:${response?.body()}")
                     // Any missing or unsuccessful response, or an empty body, collapses into the
                     // generic code -1 with the message "fail".
                     if (response != null && response.isSuccessful && response.body() != null) {
@@ -144,7 +144,7 @@ object AccountCodeManager {
                             )
                             val bean = AccountCodeConverter.toTTAccountCodeResult(responseBody)
                             // 创建成功，SDK 缓存中切换当前账号为正式用户
-                            if (!LoginStateHolder.instance.multiBindStatus) {
+                            if (!AccountConfig.config.multiBindStatus) {
                                 changeUserType(bean)
                             }
                             listener?.onSuccess(bean)
@@ -173,7 +173,7 @@ object AccountCodeManager {
                 }
 
                 override fun onFailure(call: Call<AccountCodeResponse>?, t: Throwable?) {
-                    AccountLogger.d(TAG, "createAccountCode -> onFailure, errorMsg:${t}")
+                    DebugLogger.d(TAG, "createAccountCode -> onFailure, errorMsg:${t}")
                     // The !! throws inside the network callback when IMainInternalService is
                     // missing. The create, modify and login failure paths all depend on it being
                     // present.
@@ -199,7 +199,7 @@ object AccountCodeManager {
                  * 切换当前账号为正式用户
                  */
                 private fun changeUserType(result: TTAccountCodeResult) {
-                    AccountLogger.d(TAG, "createAccountCode -> changeCurrentAccountUserType}")
+                    DebugLogger.d(TAG, "createAccountCode -> changeCurrentAccountUserType}")
                     val accountService = ModuleManager.getService(ITTAccountService::class.java)
                     // The history accounts are fetched asynchronously. AccountCodeUserTypeCallback
                     // receives the new code result so it can update the cached account once the
@@ -217,7 +217,7 @@ object AccountCodeManager {
     fun queryAccountCode(
         listener: ICallback<TTAccountCodeResult>?
     ) {
-        AccountLogger.d(TAG, "queryAccountCode()")
+        DebugLogger.d(TAG, "queryAccountCode()")
         val params = LinkedHashMap<String, String>()
         params[TOKEN] = getToken()
         // A query sends only the token. Unlike create and modify, it never reports an operation
@@ -229,7 +229,7 @@ object AccountCodeManager {
                     call: Call<AccountCodeResponse>?,
                     response: SsResponse<AccountCodeResponse>?
                 ) {
-                    AccountLogger.d(TAG, "queryAccountCode -> onResponse, body:${response?.body()}")
+                    DebugLogger.d(TAG, "queryAccountCode -> onResponse, body:${response?.body()}")
                     if (response != null && response.isSuccessful && response.body() != null) {
                         val responseBody = response.body()!!
                         if (responseBody.code == 0) {
@@ -251,7 +251,7 @@ object AccountCodeManager {
                 }
 
                 override fun onFailure(call: Call<AccountCodeResponse>?, t: Throwable?) {
-                    AccountLogger.d(TAG, "queryAccountCode -> onFailure, errorMsg:${t}")
+                    DebugLogger.d(TAG, "queryAccountCode -> onFailure, errorMsg:${t}")
                     // This path reuses -3000 but passes the throwable's message, which may be
                     // null, instead of the localized network error string.
                     listener?.onFailed(
@@ -274,11 +274,11 @@ object AccountCodeManager {
         newPassword: String?,
         listener: ICallback<TTAccountCodeResult>?
     ) {
-        AccountLogger.d(TAG, "modifyAccountCode(***, ***)")
+        DebugLogger.d(TAG, "modifyAccountCode(***, ***)")
         val context = ModuleManager.getService(IMainInternalService::class.java)?.appContext
         // 判断密码长度是否正确
         if (!PasswordValidator.verifyStringLength(8, 20, newPassword)) {
-            AccountLogger.d(TAG, "modifyAccountCode -> password length error, length:${newPassword?.length}")
+            DebugLogger.d(TAG, "modifyAccountCode -> password length error, length:${newPassword?.length}")
             val errorMsg =
                 context?.getString(R.string.gsdk_account_password_length_error_message).orEmpty()
             LoginReporter.sendAccountCodeOperationResult(
@@ -301,7 +301,7 @@ object AccountCodeManager {
                 newPassword
             )
         ) {
-            AccountLogger.d(TAG, "modifyAccountCode -> password format error}")
+            DebugLogger.d(TAG, "modifyAccountCode -> password format error}")
             val errorMsg =
                 context?.getString(R.string.gsdk_account_password_format_error_message).orEmpty()
             LoginReporter.sendAccountCodeOperationResult(
@@ -331,7 +331,7 @@ object AccountCodeManager {
                     call: Call<AccountCodeResponse>?,
                     response: SsResponse<AccountCodeResponse>?
                 ) {
-                    AccountLogger.d(TAG, "modifyAccountPassword -> onResponse, body:${response?.body()}")
+                    DebugLogger.d(TAG, "modifyAccountPassword -> onResponse, body:${response?.body()}")
                     if (response != null && response.isSuccessful && response.body() != null) {
                         val responseBody = response.body()!!
                         if (responseBody.code == 0) {
@@ -354,7 +354,7 @@ object AccountCodeManager {
                                 AccountCodeConverter.isSharkProcessingError(responseBody)
                             if (isSharkProcessErr) {
                                 // 对接风控验证码流程
-                                AccountLogger.d(TAG, "modifyAccountPassword -> start shark process")
+                                DebugLogger.d(TAG, "modifyAccountPassword -> start shark process")
                                 // The server's error code is passed into the dialog so it can pick
                                 // the verification type.
                                 SharkProcessingHelper.showSharkProcessingDialog(
@@ -362,7 +362,7 @@ object AccountCodeManager {
                                     responseBody.code,
                                     object : SharkProcessingHelper.SharkProcessingCallback {
                                         override fun onSuccess() {
-                                            AccountLogger.d(
+                                            DebugLogger.d(
                                                 TAG,
                                                 "modifyAccountPassword -> shark process success"
                                             )
@@ -384,7 +384,7 @@ object AccountCodeManager {
                                             data: JSONObject?,
                                             nextCallback: SharkProcessingHelper.SharkProcessingCallback?
                                         ) {
-                                            AccountLogger.d(
+                                            DebugLogger.d(
                                                 TAG,
                                                 "modifyAccountPassword -> shark process fail, code: $code, extra: $data"
                                             )
@@ -446,7 +446,7 @@ object AccountCodeManager {
                 }
 
                 override fun onFailure(call: Call<AccountCodeResponse>?, t: Throwable?) {
-                    AccountLogger.d(TAG, "modifyAccountPassword -> onFailure, errorMsg:$t")
+                    DebugLogger.d(TAG, "modifyAccountPassword -> onFailure, errorMsg:$t")
                     val errorMsg =
                         ModuleManager.getService(IMainInternalService::class.java)!!.appContext.resources.getString(
                             R.string.gsdk_account_network_error
@@ -480,7 +480,7 @@ object AccountCodeManager {
         password: String?,
         listener: ICallback<TTUserInfoResult>?
     ) {
-        AccountLogger.d(TAG, "accountCodeLogin($accountCode, ***)")
+        DebugLogger.d(TAG, "accountCodeLogin($accountCode, ***)")
         // The login map holds Any values to match the api signature. Every value put in it here is
         // a String, and missing config becomes an empty string.
         val params: MutableMap<String, Any> = LinkedHashMap()
@@ -501,7 +501,7 @@ object AccountCodeManager {
                     call: Call<UserInfoResponse>?,
                     response: SsResponse<UserInfoResponse>?
                 ) {
-                    AccountLogger.d(TAG, "AccountCodeLogin -> onResponse, body:" + response?.body())
+                    DebugLogger.d(TAG, "AccountCodeLogin -> onResponse, body:" + response?.body())
                     if (response != null && response.isSuccessful && response.body() != null) {
                         val res = response.body()!!
                         if (res.code == 0) {
@@ -537,13 +537,13 @@ object AccountCodeManager {
                         } else {
                             // 对接风控验证码流程
                             if (res.isSharkProcessingError()) {
-                                AccountLogger.d(TAG, "AccountCodeLogin -> start shark process")
+                                DebugLogger.d(TAG, "AccountCodeLogin -> start shark process")
                                 SharkProcessingHelper.showSharkProcessingDialog(
                                     activity,
                                     res.code,
                                     object : SharkProcessingHelper.SharkProcessingCallback {
                                         override fun onSuccess() {
-                                            AccountLogger.d(TAG, "AccountCodeLogin -> shark process success")
+                                            DebugLogger.d(TAG, "AccountCodeLogin -> shark process success")
                                             // A passed risk check repeats the login with the same
                                             // code, password and listener. The login id, ui flag
                                             // and login way are read again on each attempt,
@@ -561,7 +561,7 @@ object AccountCodeManager {
                                             data: JSONObject?,
                                             nextCallback: SharkProcessingHelper.SharkProcessingCallback?
                                         ) {
-                                            AccountLogger.d(
+                                            DebugLogger.d(
                                                 TAG,
                                                 "AccountCodeLogin -> shark process fail, code: $code, extra:$data"
                                             )
@@ -663,7 +663,7 @@ object AccountCodeManager {
                 }
 
                 override fun onFailure(call: Call<UserInfoResponse>?, t: Throwable?) {
-                    AccountLogger.d(TAG, "AccountCodeLogin -> onFailure, errorMsg:${t}")
+                    DebugLogger.d(TAG, "AccountCodeLogin -> onFailure, errorMsg:${t}")
                     val errorMsg =
                         ModuleManager.getService(IMainInternalService::class.java)!!.appContext.resources.getString(
                             R.string.gsdk_account_network_error

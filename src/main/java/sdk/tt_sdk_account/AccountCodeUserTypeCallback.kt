@@ -24,7 +24,7 @@ internal class AccountCodeUserTypeCallback
                 userInfoData.nickname = accountCodeResult.accountCode
             }
             //将用户数据存入数据库
-            val loginAccountSaver = LoginAccountSaver()
+            val loginAccountSaver = AccountLocalStore()
             // Persist the updated record before mirroring the same values onto the in-memory
             // TTUserInfo.
             loginAccountSaver.saveLoginAccount(userInfoData)
@@ -34,14 +34,14 @@ internal class AccountCodeUserTypeCallback
             if (accountCodeResult != null) {
                 tTUserInfo.setNickname(accountCodeResult.accountCode)
             }
-            DebugLogger.debug("AccountCodeManager", "createAccountCode -> changeCurrentAccountUserType, success}")
+            DebugLogger.d("AccountCodeManager", "createAccountCode -> changeCurrentAccountUserType, success}")
         } else {
-            DebugLogger.debug("AccountCodeManager", "createAccountCode -> changeCurrentAccountUserType, failed, reason: result is null or Empty $result}")
+            DebugLogger.d("AccountCodeManager", "createAccountCode -> changeCurrentAccountUserType, failed, reason: result is null or Empty $result}")
         }
     }
 
     // A failed query only logs; neither the stored account nor the in-memory user is changed.
     override fun onFailed(exception: List<UserInfoData>?) {
-        DebugLogger.debug("AccountCodeManager", "createAccountCode -> changeCurrentAccountUserType, failed, reason: query history account error}")
+        DebugLogger.d("AccountCodeManager", "createAccountCode -> changeCurrentAccountUserType, failed, reason: query history account error}")
     }
 }

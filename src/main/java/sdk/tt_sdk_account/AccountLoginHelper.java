@@ -33,7 +33,6 @@ import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.ui.BaseDialogCancelable;
 import com.bytedance.ttgame.sdk.module.ui.IProgressDialog;
 import com.bytedance.ttgame.sdk.module.utils.CertDateInvalidUtlis;
-import com.bytedance.ttgame.sdk.module.utils.ToastUtils;
 
 import sdk.tt_sdk_common.LoadingActivity;
 
@@ -420,13 +419,13 @@ public class AccountLoginHelper {
                         accountLocalStore.saveLoginAccount(userInfoData);
                         SpUtil.setSharedPreferences("is_auto_login", true, fragment.getContext().getApplicationContext());
                         if (userInfoData != null) {
-                            AccountState.LoginStateHolder.multiBindStatus = userInfoData.multiBindStatus;
+                            AccountConfig.config.multiBindStatus = userInfoData.multiBindStatus;
                             //登录接口返回给业务方成功后打点
                             LoginReporter.sendLoginRes(null, null,
                                     ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(),
                                     loginId);
                             AccountMonitor.autoLoginSuccessMonitor(userInfoData.userId
-                                    , Utils.getPlatformNameByUserType(userInfoData.userType)
+                                    , PlatformUtil.getPlatformNameByUserType(userInfoData.userType)
                                     , loadTimeSuccess - startTime);
                         }
                     } else {
@@ -436,7 +435,7 @@ public class AccountLoginHelper {
                         AccountMonitor.autoLoginFailMonitor(userInfoResponse.code
                                 , userInfoResponse.message
                                 , userInfoResponse.data != null ? userInfoResponse.data.userId : -1
-                                , Utils.getPlatformNameByUserType(loginType)
+                                , PlatformUtil.getPlatformNameByUserType(loginType)
                                 , "bsdk_fail");
                         if (userInfoResponse != null && userInfoResponse.data != null) {
                             LoginReporter.sendLoginRes(String.valueOf(userInfoResponse.code),
@@ -477,7 +476,7 @@ public class AccountLoginHelper {
                     }
                     if (userInfoResponseResource != null
                             && CertDateInvalidUtlis.isCertDateInvalid(userInfoResponseResource.message)){
-                        ToastUtils.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext()
+                        ResultNotifier.t(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext()
                                 .getResources().getString(R.string.gsdk_account_cert_date_invalid));
                     }else {
                         NetworkErrorHelper.showNetworkErrorToast();
@@ -499,7 +498,7 @@ public class AccountLoginHelper {
                         AccountMonitor.autoLoginFailMonitor(-3000
                                 , userInfoResponseResource.message
                                 , this.userInfoResponse.data.userId
-                                , Utils.getPlatformNameByUserType(loginType)
+                                , PlatformUtil.getPlatformNameByUserType(loginType)
                                 , "bsdk_fail");
                     } else {
                         LoginReporter.sendLoginRes(String.valueOf(-3000),
@@ -517,7 +516,7 @@ public class AccountLoginHelper {
                         AccountMonitor.autoLoginFailMonitor(-3000
                                 , userInfoResponseResource.message
                                 , -1
-                                , Utils.getPlatformNameByUserType(loginType)
+                                , PlatformUtil.getPlatformNameByUserType(loginType)
                                 , "bsdk_fail");
                     }
                     break;
@@ -593,7 +592,7 @@ public class AccountLoginHelper {
                                 }
                             } else {
                                 if (ttResponse.data != null) {
-                                    ToastUtils.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ttResponse.data.description);
+                                    ResultNotifier.t(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ttResponse.data.description);
                                 }
                                 int userType = -1;
                                 if (null != ttUserInfo) {
@@ -616,7 +615,7 @@ public class AccountLoginHelper {
                                 AccountMonitor.autoLoginFailMonitor(errorCode
                                         , description
                                         , userInfoData.userId
-                                        , Utils.getPlatformNameByUserType(userInfoData.userType)
+                                        , PlatformUtil.getPlatformNameByUserType(userInfoData.userType)
                                         , "switch_account_fail");
                             } else {
                                 //切换账号失败打点
@@ -652,7 +651,7 @@ public class AccountLoginHelper {
                             AccountMonitor.autoLoginFailMonitor(-100000
                                     , "ttResponse is null"
                                     , userInfoData.userId
-                                    , Utils.getPlatformNameByUserType(userInfoData.userType)
+                                    , PlatformUtil.getPlatformNameByUserType(userInfoData.userType)
                                     , "switch_account_fail");
                         } else {
                             //切换账号失败打点
@@ -678,7 +677,7 @@ public class AccountLoginHelper {
 
                     if (ttSwitchAccountResponseResource != null
                             && CertDateInvalidUtlis.isCertDateInvalid(ttSwitchAccountResponseResource.message)) {
-                        ToastUtils.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext()
+                        ResultNotifier.t(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext()
                                 .getResources().getString(R.string.gsdk_account_cert_date_invalid));
                     } else {
                         NetworkErrorHelper.showNetworkErrorToast();
@@ -694,7 +693,7 @@ public class AccountLoginHelper {
                         AccountMonitor.autoLoginFailMonitor(-3000
                                 , ttSwitchAccountResponseResource.message
                                 , userInfoData.userId
-                                , Utils.getPlatformNameByUserType(userInfoData.userType)
+                                , PlatformUtil.getPlatformNameByUserType(userInfoData.userType)
                                 , "switch_account_fail");
                     } else {
                         //切换账号失败打点
@@ -732,9 +731,9 @@ public class AccountLoginHelper {
         if (context == null) {
             return null;
         }
-        int userType = Utils.getUserType(loginPlatform);
+        int userType = PlatformUtil.getUserType(loginPlatform);
         if(!(callback instanceof AuthTypes.AuthorizeCallback)){
-            ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginWay(Utils.getPlatformNameByUserType(userType));
+            ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginWay(PlatformUtil.getPlatformNameByUserType(userType));
         }
         LoadingActivity activity = null;
         // A loading activity is used only when the UI flag is non-zero. With UI flag 0,
@@ -810,7 +809,7 @@ public class AccountLoginHelper {
                                                     if (finalActivity != null && finalActivity instanceof LoginActivity) {
                                                         AccountMonitor.authVisitorBindSuccessMonitor(
                                                                 userInfoData.userId,
-                                                                BindWayHelper.getBindWayByUserType(2, ((LoginActivity) finalActivity).isPwdLogin()),
+                                                                LoginObservers.getBindWayByUserType(2, ((LoginActivity) finalActivity).isPwdLogin()),
                                                                 (bindResEndTime - bindStartTime));
                                                     }
 
@@ -831,7 +830,7 @@ public class AccountLoginHelper {
                                             public void onError(BindVisitorResponse bindVisitorResponse, int errorCode) {
                                                 if (null != bindVisitorResponse) {
                                                     if (!TextUtils.isEmpty(bindVisitorResponse.errorMsg)) {
-                                                        ToastHelper.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), bindVisitorResponse.errorMsg);
+                                                        ResultNotifier.t(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), bindVisitorResponse.errorMsg);
                                                         //绑定游客失败
                                                         LoginReporter.rebindResult(rebindFailCode
                                                                 , String.valueOf(errorCode)
@@ -843,7 +842,7 @@ public class AccountLoginHelper {
                                                         AccountMonitor.authVisitorBindFailMonitor(-100018
                                                                 , bindVisitorResponse.error
                                                                 , bindVisitorResponse.errorMsg
-                                                                , BindWayHelper.getBindWayByUserType(2, ((LoginActivity) finalActivity).isPwdLogin())
+                                                                , LoginObservers.getBindWayByUserType(2, ((LoginActivity) finalActivity).isPwdLogin())
                                                         );
                                                     }
                                                     //绑定游客失败 转化率上报
@@ -915,7 +914,7 @@ public class AccountLoginHelper {
                         returnErrorMsg,
                         detailError,
                         detailErrorMsg,
-                        Utils.getPlatformNameByUserType(userType),
+                        PlatformUtil.getPlatformNameByUserType(userType),
                         "passport_fail");
 
                 DebugLogger.d("AccountResponseManager", "auth login fail info: %s", formatErrorInfo(loginInfo));
@@ -1017,7 +1016,7 @@ public class AccountLoginHelper {
                         ModuleManager.INSTANCE.getService(IRetrofitService.class)
                                 .createNewRetrofit(ChannelConstants.BSDK_SERVER_URL).create(AccountApi.class);
                 Map<String, Object> params = new HashMap<>();
-                params.put("user_type", Utils.getUserType(loginPlatform));
+                params.put("user_type", PlatformUtil.getUserType(loginPlatform));
                 // is_check_bind is sent only in the i18n flavor, and only when the caller asked
                 // for it.
                 if (isCheckBind && isI18nFlavor())
@@ -1058,17 +1057,17 @@ public class AccountLoginHelper {
 
                                 // User type 2 skips the success monitor and the multi-bind status
                                 // update.
-                                if (2 != Utils.getUserType(loginPlatform)
+                                if (2 != PlatformUtil.getUserType(loginPlatform)
                                         && userInfoDataPassport != null) {
-                                    AccountState.LoginStateHolder.multiBindStatus = userInfoDataPassport.multiBindStatus;
+                                    AccountConfig.config.multiBindStatus = userInfoDataPassport.multiBindStatus;
 
                                     AccountMonitor.authLoginSuccessMonitor(userInfoDataPassport.userId
-                                            , Utils.getPlatformNameByUserType(userInfoDataPassport.userType)
+                                            , PlatformUtil.getPlatformNameByUserType(userInfoDataPassport.userType)
                                             , (callbackRespTime - startTime));
                                 }
                             } else {
                                 Timber.tag("gsdk_login").d("onLoginSuccess: passport授权登录失败" );
-                                LoginReporter.sendLoginRes(String.valueOf(userInfoResponse.code), userInfoResponse.message, Utils.getPlatformNameByUserType(Utils.getUserType(loginPlatform)), loginId);
+                                LoginReporter.sendLoginRes(String.valueOf(userInfoResponse.code), userInfoResponse.message, PlatformUtil.getPlatformNameByUserType(PlatformUtil.getUserType(loginPlatform)), loginId);
 
                                 //多语言，服务端返回需要绑定游客的错误信息
                                 if (isI18nFlavor() &&
@@ -1086,7 +1085,7 @@ public class AccountLoginHelper {
                                     callback.onFailed(userInfoResponse.code, userInfoResponse.message, String.valueOf(userInfoResponse.code));
                                 }
 
-                                if (2 != Utils.getUserType(loginPlatform)) {
+                                if (2 != PlatformUtil.getUserType(loginPlatform)) {
                                     String eventName = "bsdk_fail";
                                     // A need-bind-visitor code is monitored under a different
                                     // event name, because it is an expected result of the bind
@@ -1095,7 +1094,7 @@ public class AccountLoginHelper {
                                         eventName = "bsdk_check_bind_visitor_success";
                                     }
                                     AccountMonitor.authLoginFailMonitor(userInfoResponse.code, userInfoResponse.code + "", userInfoResponse.message
-                                            , Utils.getPlatformNameByUserType(Utils.getUserType(loginPlatform))
+                                            , PlatformUtil.getPlatformNameByUserType(PlatformUtil.getUserType(loginPlatform))
                                             , eventName);
                                 }
                             }
@@ -1104,12 +1103,12 @@ public class AccountLoginHelper {
                     case ERROR:
                         String errorMsg = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_network_error);
                         LoginReporter.sendLoginRes(String.valueOf(-3000),
-                                userInfoResponseResource.message, Utils.getPlatformNameByUserType(Utils.getUserType(loginPlatform)), loginId);
+                                userInfoResponseResource.message, PlatformUtil.getPlatformNameByUserType(PlatformUtil.getUserType(loginPlatform)), loginId);
                         // On a network error the i18n flavor only shows a toast, while other
                         // flavors call onFailed. The failure report below reads loginInfo.error,
                         // so loginInfo must be non-null here.
                         if (isI18nFlavor()) {
-                            ToastUtils.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), errorMsg);
+                            ResultNotifier.t(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), errorMsg);
                         } else if (callback != null) {
                             callback.onFailed(-3000, errorMsg, String.valueOf(-3000));
                         }
@@ -1121,7 +1120,7 @@ public class AccountLoginHelper {
                             AccountMonitor.authLoginFailMonitor(-3000
                                     , "-3000"
                                     , userInfoResponseResource.message
-                                    , Utils.getPlatformNameByUserType(Utils.getUserType(loginPlatform))
+                                    , PlatformUtil.getPlatformNameByUserType(PlatformUtil.getUserType(loginPlatform))
                                     , "bsdk_fail");
                         }
                         break;

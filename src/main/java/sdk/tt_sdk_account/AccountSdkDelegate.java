@@ -12,15 +12,15 @@ import com.bytedance.ttgame.sdk.module.account.api.AuthorizeApi;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.utils.CertDateInvalidUtlis;
 
-import g.wrapper_account.AccountHost;
-import g.wrapper_account.AccountVerifyService;
-import g.wrapper_account.EventMonitor;
-import g.wrapper_account.NameValue;
-import g.wrapper_account.NetworkClient;
-import g.wrapper_account.NetworkResponse;
-import g.wrapper_account.SecProvider;
-import g.wrapper_applog.AppLogUser;
-import g.wrapper_applog.DeviceIds;
+import sdk.wrapper_account.AccountHost;
+import sdk.wrapper_account.AccountVerifyService;
+import sdk.wrapper_account.EventMonitor;
+import sdk.wrapper_account.NameValue;
+import sdk.wrapper_account.NetworkClient;
+import sdk.wrapper_account.NetworkResponse;
+import sdk.wrapper_account.SecProvider;
+import sdk.wrapper_applog.AppLogUser;
+import sdk.wrapper_applog.DeviceIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,26 +11,26 @@ import androidx.annotation.NonNull;
 
 import com.bytedance.ttgame.module.account.impl.R;
 
-import g.tt_sdk_common.LoadingActivity;
-import g.wrapper_account.AuthSession;
-import g.wrapper_account.AuthorizeResult;
-import g.wrapper_account.FacebookConfig;
-import g.wrapper_account.FacebookLoginService;
-import g.wrapper_account.GoogleAuthConfig;
-import g.wrapper_account.GoogleConfig;
-import g.wrapper_account.GoogleLoginService;
-import g.wrapper_account.KakaoConfig;
-import g.wrapper_account.KakaoLoginService;
-import g.wrapper_account.LineConfig;
-import g.wrapper_account.LineLoginService;
-import g.wrapper_account.PlatformError;
-import g.wrapper_account.PlatformSdk;
-import g.wrapper_account.PrivacyConfig;
-import g.wrapper_account.TwitterConfig;
-import g.wrapper_account.TwitterLoginService;
-import g.wrapper_account.VkConfig;
-import g.wrapper_account.VkLoginService;
-import g.wrapper_account.AccountSdk;
+import sdk.tt_sdk_common.LoadingActivity;
+import sdk.wrapper_account.AuthSession;
+import sdk.wrapper_account.AuthorizeResult;
+import sdk.wrapper_account.FacebookConfig;
+import sdk.wrapper_account.FacebookLoginService;
+import sdk.wrapper_account.GoogleAuthConfig;
+import sdk.wrapper_account.GoogleConfig;
+import sdk.wrapper_account.GoogleLoginService;
+import sdk.wrapper_account.KakaoConfig;
+import sdk.wrapper_account.KakaoLoginService;
+import sdk.wrapper_account.LineConfig;
+import sdk.wrapper_account.LineLoginService;
+import sdk.wrapper_account.PlatformError;
+import sdk.wrapper_account.PlatformSdk;
+import sdk.wrapper_account.PrivacyConfig;
+import sdk.wrapper_account.TwitterConfig;
+import sdk.wrapper_account.TwitterLoginService;
+import sdk.wrapper_account.VkConfig;
+import sdk.wrapper_account.VkLoginService;
+import sdk.wrapper_account.AccountSdk;
 
 import timber.log.Timber;
 

@@ -168,7 +168,7 @@ public class LoginObservers {
                     }
                 } else {
                     if (!TextUtils.isEmpty(response.message)) {
-                        ToastHelper.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), response.message);
+                        ResultNotifier.t(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), response.message);
                     }
 
                     SpUtil.setSharedPreferences("is_auto_login", false,

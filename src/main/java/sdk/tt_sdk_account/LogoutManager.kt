@@ -6,7 +6,6 @@ import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback
 import com.bytedance.ttgame.rocketapi.account.IAccountService
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult
-import sdk.wrapper_account.ToastUtil
 
 /**
  * 退出账号
@@ -21,28 +20,28 @@ object LogoutManager {
         if (accountService.isLogin) {
             val service = ModuleManager.getService(IMainInternalService::class.java)!!
             val context:Context = service.getAppContext()
-            DebugLogger.debug(TAG, "judgeLogout -> current state is login, start logout action")
+            DebugLogger.d(TAG, "judgeLogout -> current state is login, start logout action")
             ModuleManager.getService(IAccountService::class.java)!!.logout(context, object : IAccountCallback<UserInfoResult> {
                 override fun onSuccess(result: UserInfoResult?) {
-                    DebugLogger.debug(TAG, "judgeLogout -> logout success")
+                    DebugLogger.d(TAG, "judgeLogout -> logout success")
                     (ModuleManager.getService(IMainInternalService::class.java) as? IMainInternalService)?.appLogUpdateCustomHeaders()
-                    LoginEventSender.sendSwitchLoginLogoutCurrentResult(true, null, null)
+                    LoginReporter.sendSwitchLoginLogoutCurrentResult(true, null, null)
                     callback?.logoutSuccess()
                 }
 
                 override fun onFailed(exception: UserInfoResult?) {
                     // Format with "null" text when no error result is given, since the failure
                     // callback may pass null.
-                    DebugLogger.debugFormat(TAG, "judgeLogout -> logout fail, error info: %s", exception ?: "null")
-                    ToastUtil.showToast(context,exception?.message)
+                    DebugLogger.d(TAG, "judgeLogout -> logout fail, error info: %s", exception ?: "null")
+                    ResultNotifier.t(context,exception?.message)
                     // The error code is sent as a string, or null when the result or its code is
                     // missing.
-                    LoginEventSender.sendSwitchLoginLogoutCurrentResult(false, exception?.code?.toString(), exception?.message)
+                    LoginReporter.sendSwitchLoginLogoutCurrentResult(false, exception?.code?.toString(), exception?.message)
                     callback?.logoutFailed()
                 }
             })
         } else {
-            DebugLogger.debug(TAG, "judgeLogout -> no logout")
+            DebugLogger.d(TAG, "judgeLogout -> no logout")
             callback?.logoutSuccess()
         }
     }

@@ -39,7 +39,7 @@ public class ThirdPartyConnector {
             public void onSuccess(@Nullable final List<UserInfoData> data) {
                 if (data != null && data.size() > 0) {
                     final UserInfoData userInfoData = data.get(0);
-                    ((AuthorizeServiceProvider) null).provideAuthorizeService().authorize(activity, platform, new AuthTypes.AuthorizeCallback() {
+                    ModuleManager.INSTANCE.getService(AuthorizeServiceProvider.class).provideAuthorizeService().authorize(activity, platform, new AuthTypes.AuthorizeCallback() {
                         @Override
                         public void onSuccess(UserInfoResponse response) {
                             ConnectApi connectApi = ModuleManager.INSTANCE.getService(IRetrofitService.class)

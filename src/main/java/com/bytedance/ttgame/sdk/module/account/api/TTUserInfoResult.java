@@ -1,0 +1,15 @@
+package com.bytedance.ttgame.sdk.module.account.api;
+
+/**
+ * Result of a login handed to the game: code 0 with the user, or an error code and message.
+ */
+public class TTUserInfoResult {
+    public int code;
+    public String message;
+    public TTUserInfo data;
+
+    @Override
+    public String toString() {
+        return "TTUserInfoResult{code=" + code + ", message=" + message + ", data=" + data + "}";
+    }
+}

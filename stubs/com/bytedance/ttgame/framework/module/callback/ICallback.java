@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the SDK framework's result callback.
+ */
+package com.bytedance.ttgame.framework.module.callback;
+
+public interface ICallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(T result);
+}
