@@ -70,6 +70,7 @@ public class StandInServer {
     private final Map<String, List<String>> wrongTries = new HashMap<>();
     private final List<PassportUser> passportUsers = new ArrayList<>();
     private final Map<String, PassportUser> sessions = new HashMap<>(); // session cookie -> user
+    private final Map<String, Long> deviceVisitors = new HashMap<>(); // device id -> its last visitor
     private long nextUserId = 10001;
     private long nextPassportId = 70001;
     private HttpServer server;
@@ -246,6 +247,7 @@ public class StandInServer {
         }
         u.loginWay = USER_TYPE_VISITOR;
         u.loginTime = System.currentTimeMillis();
+        deviceVisitors.put(p.getOrDefault("device_id", ""), u.userId);
         return userReply(u);
     }
 
@@ -442,7 +444,8 @@ public class StandInServer {
         if (pu == null) {
             return passportError(PASSPORT_NOT_SIGNED_IN, "not signed in");
         }
-        UserInfoData visitor = users.get(num(p.get("visitor_user_id")));
+        // The visitor of the device that asks.
+        UserInfoData visitor = users.get(deviceVisitors.get(p.getOrDefault("device_id", "")));
         if (visitor == null || visitor.userType != USER_TYPE_VISITOR) {
             return passportError(PASSPORT_NO_VISITOR, "no such visitor");
         }

@@ -1,3 +1,5 @@
+package host;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
