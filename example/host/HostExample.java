@@ -42,8 +42,9 @@ public class HostExample {
 
     @Test
     public void lastAccountLogin() throws IOException {
-        StandInServer server = startHost(Flavor.I18N);
+        StandInServer server = StandInServer.start();
         try {
+            startHost(server, Flavor.I18N);
             AtomicReference<TTUserInfoResult> result = new AtomicReference<>();
             AccountLoginManager.getInstance().lasterAccountLogin(new ICallback<TTUserInfoResult>() {
                 @Override
@@ -67,10 +68,9 @@ public class HostExample {
     }
 
     /**
-     * Starts the stand-in server and does the host's part of the start, in the given flavor.
+     * Does the host's part of the start against the given server, in the given flavor.
      */
-    public static StandInServer startHost(String flavor) throws IOException {
-        StandInServer server = StandInServer.start();
+    public static void startHost(StandInServer server, String flavor) {
         ChannelConstants.BSDK_SERVER_URL = server.url();
         ChannelConstants.GSDK_SERVER_URL = server.url();
         ChannelConstants.PASSPORT_URL = server.url();
@@ -87,7 +87,6 @@ public class HostExample {
         AccountConfig.config.sGoogleAppId = "google-app";
         AccountConfig.config.sGoogleWebAppId = "google-web-app";
         AccountModule.init(context);
-        return server;
     }
 
     /**

@@ -11,7 +11,8 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class AccountSdk {
@@ -21,27 +22,38 @@ public class AccountSdk {
         host = accountHost;
     }
 
-    /** A passport answer: error 0 with the reply's data (may be null), else the error and its message. */
+    /**
+     * A passport answer: error 0 with the reply's data (may be null), else the error and its
+     * message; logId is the reply's x-tt-logid header.
+     */
     interface Reply {
-        void onReply(JSONObject data, int error, String errorMsg);
+        void onReply(JSONObject data, int error, String errorMsg, String logId);
     }
 
     /**
-     * POSTs the fields to host() + path. A reply {"message":"success","data":{..}} gives error 0;
+     * POSTs the fields to host() + path, or GETs it when fields is null. A reply {"message":"success","data":{..}} gives error 0;
      * {"message":"error","data":{"error_code","description"}} gives that code; a failed request
      * gives the host's checkResponseException code, or -1 when it has none.
      */
-    static void post(String path, Map<String, String> fields, String eventName, Reply reply) {
+    static void request(String path, Map<String, String> fields, String eventName, Reply reply) {
         AccountHost h = host;
         Thread thread = new Thread(() -> {
             JSONObject data = null;
             int error = 0;
             String errorMsg = null;
+            String logId = null;
             try {
                 if (h == null) {
                     throw new IllegalStateException("AccountSdk.init was not called");
                 }
-                NetworkResponse response = h.getNetwork().executePost(-1, h.host() + path, fields, new ArrayList<>());
+                List<NameValue> headers = Collections.singletonList(new NameValue("Accept", "application/json"));
+                NetworkResponse response = fields == null ? h.getNetwork().executeGet(-1, h.host() + path, headers)
+                        : h.getNetwork().executePost(-1, h.host() + path, fields, headers);
+                for (NameValue header : response == null ? Collections.<NameValue>emptyList() : response.headers) {
+                    if ("x-tt-logid".equalsIgnoreCase(header.getName())) {
+                        logId = header.getValue();
+                    }
+                }
                 if (response == null || response.body == null || response.code / 100 != 2) {
                     throw new IOException("passport request failed: " + (response == null ? "no response" : "HTTP " + response.code));
                 }
@@ -60,11 +72,12 @@ public class AccountSdk {
             JSONObject finalData = data;
             int finalError = error;
             String finalErrorMsg = errorMsg;
+            String finalLogId = logId;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (h != null) {
                     h.getMonitor().onEvent(eventName, event(path, finalError, finalErrorMsg));
                 }
-                reply.onReply(finalData, finalError, finalErrorMsg);
+                reply.onReply(finalData, finalError, finalErrorMsg, finalLogId);
             });
         }, "passport-request");
         thread.setDaemon(true);

@@ -13,7 +13,7 @@ public class BDAccountApi {
     }
 
     public void bindVisitorAccount(BindVisitorCallback callback) {
-        AccountSdk.post("passport/visitor/bind/", new HashMap<>(), "passport_visitor_bind", (data, error, errorMsg) -> {
+        AccountSdk.request("passport/visitor/bind/", new HashMap<>(), "passport_visitor_bind", (data, error, errorMsg, logId) -> {
             BindVisitorResponse response = new BindVisitorResponse();
             response.error = error;
             response.errorMsg = errorMsg;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the passport SDK's third-party login callback: turns a platform authorization into
- * a passport login (POST passport/auth/login/ with platform, platform_app_id, access_token) and
- * answers onLoginSuccess / onLoginError on the main thread.
+ * a passport login (POST passport/auth/login/ with platform, platform_app_id, access_token), reads
+ * the signed-in user (GET passport/account/info/) and answers onLoginSuccess / onLoginError on the main thread.
  */
 package sdk.wrapper_account;
 
@@ -36,20 +36,33 @@ public abstract class PassportLoginCallback implements AuthorizeResult {
         putIfSet(fields, "platform", platformName);
         putIfSet(fields, "platform_app_id", platformId);
         putIfSet(fields, "access_token", bundle == null ? null : bundle.getString(AuthSession.EXTRA_ACCESS_TOKEN));
-        AccountSdk.post("passport/auth/login/", fields, "passport_auth_login", (data, error, errorMsg) -> {
-            ErrorInfo info = new ErrorInfo();
-            info.result = data;
-            if (error == 0 && data != null) {
+        AccountSdk.request("passport/auth/login/", fields, "passport_auth_login", (login, loginError, loginErrorMsg, loginLogId) -> {
+            if (loginError != 0) {
+                onLoginError(errorInfo(loginError, loginErrorMsg, loginLogId));
+                return;
+            }
+            // signed in: the user's details come from the account info of the new session
+            AccountSdk.request("passport/account/info/", null, "passport_account_info", (data, error, errorMsg, logId) -> {
+                if (error != 0 || data == null) {
+                    onLoginError(errorInfo(error != 0 ? error : -1, errorMsg != null ? errorMsg : "no user in the passport reply", logId));
+                    return;
+                }
+                ErrorInfo info = errorInfo(0, null, logId);
+                info.result = data;
                 info.userInfo = new PassportUserInfo(data);
                 onLoginSuccess(info);
-            } else {
-                info.error = error != 0 ? error : -1;
-                info.errorMsg = errorMsg != null ? errorMsg : "no user in the passport reply";
-                info.mDetailErrorCode = info.error;
-                info.mDetailErrorMsg = info.errorMsg;
-                onLoginError(info);
-            }
+            });
         });
+    }
+
+    private static ErrorInfo errorInfo(int error, String errorMsg, String logId) {
+        ErrorInfo info = new ErrorInfo();
+        info.error = error;
+        info.errorMsg = errorMsg;
+        info.mDetailErrorCode = error;
+        info.mDetailErrorMsg = errorMsg;
+        info.logId = logId;
+        return info;
     }
 
     @Override

@@ -17,11 +17,13 @@ import java.util.function.BooleanSupplier;
 import host.HostExample;
 
 /**
- * Starts the module as the host example does, against a fresh stand-in server, and clears the
- * process-wide state that one test leaves behind.
+ * Starts the module as the host example does, against a stand-in server emptied for each test
+ * (one server for all tests: AccountCodeManager keeps the first server URL it is given), and
+ * clears the process-wide state that one test leaves behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTestBase {
+    private static StandInServer sharedServer;
     protected StandInServer server;
     protected MainInternalService mainService;
 
@@ -31,13 +33,17 @@ public abstract class HostTestBase {
 
     @Before
     public void startHost() throws IOException {
-        server = HostExample.startHost(flavor());
+        if (sharedServer == null) {
+            sharedServer = StandInServer.start();
+        }
+        server = sharedServer;
+        server.reset();
+        HostExample.startHost(server, flavor());
         mainService = (MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class);
     }
 
     @After
     public void stopHost() {
-        server.stop();
         AccountLoginHelper.getInstance().setTTUserInfo(null);
     }
 

@@ -99,6 +99,16 @@ public class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Forgets every account and session, as a freshly started server (the port stays). */
+    public synchronized void reset() {
+        users.clear();
+        passwords.clear();
+        wrongTries.clear();
+        passportUsers.clear();
+        sessions.clear();
+        deviceVisitors.clear();
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -190,6 +200,8 @@ public class StandInServer {
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
+        // every reply names itself, as the real servers' log ids do
+        ex.getResponseHeaders().set("x-tt-logid", Long.toHexString(System.nanoTime()));
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

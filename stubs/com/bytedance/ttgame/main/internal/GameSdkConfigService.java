@@ -7,7 +7,7 @@ import java.util.UUID;
 
 public class GameSdkConfigService implements IGameSdkConfigService {
     private String loginType;
-    private String loginWay;
+    private String loginWay = "";
     private String awemeName;
     private final String loginId = UUID.randomUUID().toString();
     private int uiFlag;
