@@ -139,7 +139,7 @@ public class LoginResultsTest extends HostTestBase {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Fragment fragment = fragmentOf(activity);
         AccountLoginHelper.getInstance().autoLoginResult(fragment, Resource.success(response(-7, "other", 0), "log"), List.of(), 5, "id");
-        assertNull(config().getLoginWay());
+        assertEquals("", config().getLoginWay());
         autoLogin(true);
         AccountLoginHelper.getInstance().autoLoginResult(fragment,
                 Resource.success(response(NetworkErrorHelper.CODE_TOKEN_EXPIRED, "token expired", 0), "log"), List.of(), 5, "id");
@@ -179,7 +179,7 @@ public class LoginResultsTest extends HostTestBase {
         user.loginWay = 5;
         switchFails(activity, 7, "switch refused", user);
         assertEquals("switch refused", toast());
-        assertNull(config().getLoginWay());
+        assertEquals("", config().getLoginWay());
         switchFails(activity, 4, "expired", user);
         assertEquals("google", config().getLoginWay());
 
