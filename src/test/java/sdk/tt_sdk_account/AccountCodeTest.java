@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.TTAccountCodeResult;
@@ -24,36 +23,10 @@ import java.util.List;
 
 public class AccountCodeTest extends HostTestBase {
 
-    /** Keeps the result and whether it came through onSuccess. */
-    static class Result<T> implements ICallback<T> {
-        T value;
-        Boolean ok;
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-            ok = true;
-        }
-
-        @Override
-        public void onFailed(T t) {
-            value = t;
-            ok = false;
-        }
-    }
-
     private final Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-    private static <T> T await(Result<T> r, boolean ok) {
-        waitFor(() -> r.ok != null);
-        assertEquals(ok, r.ok);
-        return r.value;
-    }
-
     private TTUserInfo visitor() {
-        Result<TTUserInfoResult> r = new Result<>();
-        AccountLoginManager.getInstance().lasterAccountLogin(r);
-        return await(r, true).data;
+        return await(lastAccountLogin(), true).data;
     }
 
     private String create(String password) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
@@ -25,30 +24,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class FriendChainTest extends HostTestBase {
     private static final int GOOGLE = 5;
-
-    /** Keeps the result and whether it came through onSuccess. */
-    static class Result<T> implements ICallback<T> {
-        T value;
-        Boolean ok;
-
-        @Override
-        public void onSuccess(T t) {
-            value = t;
-            ok = true;
-        }
-
-        @Override
-        public void onFailed(T t) {
-            value = t;
-            ok = false;
-        }
-    }
-
-    private static <T> T await(Result<T> r, boolean ok) {
-        waitFor(() -> r.ok != null);
-        assertEquals(ok, r.ok);
-        return r.value;
-    }
 
     /** Signs in with Google (platform token given) and returns the game user. */
     private static UserInfoData googleUser(String token) {

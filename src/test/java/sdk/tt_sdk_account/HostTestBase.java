@@ -1,9 +1,13 @@
 package sdk.tt_sdk_account;
 
+import static org.junit.Assert.assertEquals;
+
+import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.Flavor;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.MainInternalService;
+import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.standin.StandInServer;
 
 import org.junit.After;
@@ -49,5 +53,38 @@ public abstract class HostTestBase {
 
     protected static void waitFor(BooleanSupplier condition) {
         HostExample.waitFor(condition);
+    }
+
+    /** Keeps the result and whether it came through onSuccess. */
+    protected static class Result<T> implements ICallback<T> {
+        T value;
+        Boolean ok;
+
+        @Override
+        public void onSuccess(T t) {
+            value = t;
+            ok = true;
+        }
+
+        @Override
+        public void onFailed(T t) {
+            value = t;
+            ok = false;
+        }
+    }
+
+    /** Waits for the result, checks how it came, and returns it. */
+    protected static <T> T await(Result<T> r, boolean ok) {
+        waitFor(() -> r.ok != null);
+        assertEquals(ok, r.ok);
+        return r.value;
+    }
+
+    /** Logs in with the last account (a new visitor on a fresh device) and waits for the result. */
+    protected static Result<TTUserInfoResult> lastAccountLogin() {
+        Result<TTUserInfoResult> r = new Result<>();
+        AccountLoginManager.getInstance().lasterAccountLogin(r);
+        waitFor(() -> r.ok != null);
+        return r;
     }
 }

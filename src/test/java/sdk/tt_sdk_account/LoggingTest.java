@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import android.util.Log;
 
-import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.Flavor;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
@@ -22,7 +21,6 @@ import java.util.ArrayList;
 import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import timber.log.Timber;
 
@@ -59,27 +57,10 @@ public class LoggingTest extends HostTestBase {
                 .filter(r -> r[0].equals(kind) && r[1].equals(name)).reduce((a, b) -> b).get()[2];
     }
 
-    private TTUserInfoResult login() {
-        AtomicReference<TTUserInfoResult> result = new AtomicReference<>();
-        AccountLoginManager.getInstance().lasterAccountLogin(new ICallback<TTUserInfoResult>() {
-            @Override
-            public void onSuccess(TTUserInfoResult data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onFailed(TTUserInfoResult data) {
-                result.set(data);
-            }
-        });
-        waitFor(() -> result.get() != null);
-        return result.get();
-    }
-
     @Test
     public void loginAndLogoutReachTheHostServices() {
         registerSdkMonitor();
-        long userId = login().data.userId;
+        long userId = lastAccountLogin().value.data.userId;
         JSONObject loginEvent = last("log", "gsdk_login");
         assertEquals(PlatformUtil.getPlatformNameByUserType(1), loginEvent.optString("login_way"));
         assertEquals(0, loginEvent.optInt("is_auto", -1));
@@ -132,9 +113,9 @@ public class LoggingTest extends HostTestBase {
     @Test
     public void failedAutoLoginReportsTheStoredUserAndTheServerCode() {
         Flavor.setCurrent(Flavor.CN);
-        TTUserInfoResult first = login();
+        TTUserInfoResult first = lastAccountLogin().value;
         assertTrue(server.expireToken(first.data.token));
-        assertEquals(NetworkErrorHelper.CODE_TOKEN_EXPIRED, login().code);
+        assertEquals(NetworkErrorHelper.CODE_TOKEN_EXPIRED, lastAccountLogin().value.code);
         assertEquals(1, last("log", "gsdk_login").optInt("is_auto"));
         JSONObject monitor = last("monitor", "account_last_account_login");
         assertEquals("fail", monitor.optString("status"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
@@ -47,24 +46,13 @@ public class LogoutTest extends HostTestBase {
 
     @Test
     public void logoutAfterLoginClearsTheUserAndReports() {
-        AccountLoginManager.getInstance().lasterAccountLogin(new ICallback<TTUserInfoResult>() {
-            @Override
-            public void onSuccess(TTUserInfoResult data) {
-                calls.add("login");
-            }
-
-            @Override
-            public void onFailed(TTUserInfoResult data) {
-                calls.add("login failed");
-            }
-        });
-        waitFor(() -> !calls.isEmpty());
+        assertTrue(lastAccountLogin().ok);
         IGameSdkConfigService config = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
         assertNotNull(config.getAccessToken());
         assertTrue(autoLogin());
 
         judgeLogout();
-        assertEquals(List.of("login", "success"), calls);
+        assertEquals(List.of("success"), calls);
         assertNull(AccountLoginHelper.getInstance().getTTUserInfo());
         assertNull(config.getAccessToken());
         assertFalse(autoLogin());
