@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
-import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 
 import org.json.JSONObject;
 import org.junit.Test;
