@@ -520,6 +520,7 @@ object AccountCodeManager {
                             // this cache for later account-code requests.
                             val info = AccountLoginHelper.getInstance().adapt(data)
                             AccountLoginHelper.getInstance().ttUserInfo = info
+                            UserInfoConverter().updateHeaders(data)
                             LoginReporter.sendLoginRes(
                                 "",
                                 "",

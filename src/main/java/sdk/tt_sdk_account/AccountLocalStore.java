@@ -32,7 +32,7 @@ import java.util.Map;
 public class AccountLocalStore {
     private static final String KEY_HISTORY = "login_history";
 
-    public synchronized void saveLoginAccount(UserInfoData userInfoData) {
+    public void saveLoginAccount(UserInfoData userInfoData) {
         if (userInfoData == null) {
             return;
         }
@@ -43,12 +43,11 @@ public class AccountLocalStore {
                 iterator.remove();
             }
         }
-        userInfoData.loginTime = System.currentTimeMillis();
         history.add(0, userInfoData);
         SpUtil.setSharedPreferences(KEY_HISTORY, new Gson().toJson(history), context());
     }
 
-    public synchronized List<UserInfoData> getLoginHistory() {
+    public List<UserInfoData> getLoginHistory() {
         String json = SpUtil.getString(KEY_HISTORY, null, context());
         if (json == null) {
             return new ArrayList<>();

@@ -6,9 +6,4 @@ import com.bytedance.ttgame.base.BaseResponse;
  * Server reply of the auth-code requests.
  */
 public class CodeResponse extends BaseResponse {
-    public Data data;
-
-    public static class Data {
-        public String code;
-    }
 }

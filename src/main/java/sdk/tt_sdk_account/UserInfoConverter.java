@@ -12,6 +12,9 @@ import com.bytedance.ttgame.sdk.module.account.pojo.UserInfoResponse;
 public class UserInfoConverter {
 
     public TTUserInfoResult convertToTTUserInfo(UserInfoResponse response) {
+        if (response == null) {
+            return errorData(-1, "fail");
+        }
         TTUserInfoResult result = new TTUserInfoResult();
         result.code = response.code;
         result.message = response.message;

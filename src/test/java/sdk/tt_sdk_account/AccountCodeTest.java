@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.TTAccountCodeResult;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
@@ -73,7 +75,10 @@ public class AccountCodeTest extends HostTestBase {
 
         SpUtil.getSharedPreferences(mainService.getAppContext()).edit().clear().commit();
         AccountLoginHelper.getInstance().setTTUserInfo(null);
+        IGameSdkConfigService config = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
+        config.setAccessToken(null);
         TTUserInfo user = await(login(code, "xyz98765"), true).data;
+        assertEquals(user.token, config.getAccessToken());
         assertEquals(userId, user.userId);
         assertEquals(100, user.userType);
         assertEquals(user.token, AccountLoginHelper.getInstance().getTTUserInfo().token);

@@ -10,6 +10,7 @@ import com.bytedance.ttgame.main.internal.MainInternalService;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.standin.StandInServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public abstract class HostTestBase {
     @After
     public void stopHost() {
         AccountLoginHelper.getInstance().setTTUserInfo(null);
+    }
+
+    /** The data of the newest host record of that kind ("log" or "monitor") and name. */
+    protected JSONObject last(String kind, String name) {
+        return (JSONObject) mainService.records.stream()
+                .filter(r -> r[0].equals(kind) && r[1].equals(name)).reduce((a, b) -> b).get()[2];
     }
 
     protected static void waitFor(BooleanSupplier condition) {

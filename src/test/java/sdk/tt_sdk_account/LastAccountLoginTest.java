@@ -32,13 +32,20 @@ public class LastAccountLoginTest extends HostTestBase {
         assertTrue(flag("is_auto_login"));
         assertTrue(flag("is_guest_entrance"));
         assertEquals(first.value.data.userId, AccountLoginHelper.getInstance().getTTUserInfo().userId);
+        JSONObject loginEvent = last("log", "gsdk_login");
+        assertEquals(PlatformUtil.getPlatformNameByUserType(1), loginEvent.optString("login_way"));
+        assertEquals(0, loginEvent.optInt("is_auto", -1));
+        assertEquals("home", loginEvent.optString("login_type"));
+        JSONObject monitor = last("monitor", "account_last_account_login");
+        assertEquals("success", monitor.optString("status"));
+        assertEquals(first.value.data.userId, monitor.optLong("user_id"));
+        assertEquals("visitor_login", monitor.optString("login_way"));
+        assertTrue(monitor.has("duration"));
 
         Result<TTUserInfoResult> second = lastAccountLogin();
         assertTrue(second.ok);
         assertEquals(first.value.data.userId, second.value.data.userId);
-        JSONObject lastLoginEvent = (JSONObject) mainService.records.stream()
-                .filter(r -> r[1].equals("gsdk_login")).reduce((a, b) -> b).get()[2];
-        assertEquals("auto", lastLoginEvent.optString("login_type"));
+        assertEquals("auto", last("log", "gsdk_login").optString("login_type"));
     }
 
     @Test
@@ -53,5 +60,12 @@ public class LastAccountLoginTest extends HostTestBase {
         assertEquals(NetworkErrorHelper.CODE_TOKEN_EXPIRED, second.value.code);
         assertNull(AccountLoginHelper.getInstance().getTTUserInfo());
         assertFalse(flag("is_auto_login"));
+        assertEquals(1, last("log", "gsdk_login").optInt("is_auto"));
+        JSONObject monitor = last("monitor", "account_last_account_login");
+        assertEquals("fail", monitor.optString("status"));
+        assertEquals(first.value.data.userId, monitor.optLong("user_id"));
+        assertEquals(NetworkErrorHelper.CODE_TOKEN_EXPIRED, monitor.optInt("error_code"));
+        assertEquals("token expired", monitor.optString("error_msg"));
+        assertEquals("auto_login", monitor.optString("login_way"));
     }
 }

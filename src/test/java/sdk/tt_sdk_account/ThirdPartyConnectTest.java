@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 
-import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
@@ -14,6 +13,7 @@ import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.LoginStatusEvent;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,7 +45,7 @@ public class ThirdPartyConnectTest extends HostTestBase {
     }
 
     /** Connects Google to the last history account; the platform answers with the given result. */
-    private LoginStatusEvent connect(int resultCode) {
+    private TTUserInfoResult connect(int resultCode) {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         new ThirdPartyConnector().connectThreeAccount(activity, 5);
         ModuleManager.INSTANCE.getService(AuthorizeServiceProvider.class).provideAuthorizeService()
@@ -53,28 +53,18 @@ public class ThirdPartyConnectTest extends HostTestBase {
         waitFor(() -> !events.isEmpty());
         assertEquals(1, events.size());
         assertTrue(activity.isFinishing());
-        return events.remove(0);
+        assertEquals(8, events.get(0).type);
+        return events.remove(0).userInfoResult;
     }
 
     @Test
     public void connectsGoogleToTheVisitor() {
-        boolean[] done = {false};
-        AccountLoginManager.getInstance().lasterAccountLogin(new ICallback<TTUserInfoResult>() {
-            public void onSuccess(TTUserInfoResult data) {
-                done[0] = true;
-            }
+        long visitorId = await(lastAccountLogin(), true).data.userId;
 
-            public void onFailed(TTUserInfoResult data) {
-            }
-        });
-        waitFor(() -> done[0]);
-        long visitorId = new AccountLocalStore().getLoginHistory().get(0).userId;
-
-        LoginStatusEvent event = connect(RESULT_OK);
-        assertEquals(8, event.type);
-        assertEquals(0, event.userInfoResult.code);
-        assertEquals(visitorId, event.userInfoResult.data.userId);
-        assertEquals(5, event.userInfoResult.data.userType);
+        TTUserInfoResult connected = connect(RESULT_OK);
+        assertEquals(0, connected.code);
+        assertEquals(visitorId, connected.data.userId);
+        assertEquals(5, connected.data.userType);
         UserInfoData saved = new AccountLocalStore().getLoginHistory().get(0);
         assertEquals(5, saved.userType);
         assertTrue(saved.ttUserId > 0);
@@ -91,15 +81,19 @@ public class ThirdPartyConnectTest extends HostTestBase {
         new AccountLocalStore().saveLoginAccount(unknown);
         ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setAccessToken("old");
 
-        TTUserInfoResult refused = connect(RESULT_OK).userInfoResult;
+        TTUserInfoResult refused = connect(RESULT_OK);
         assertEquals(-1, refused.code);
         assertEquals("unknown user", refused.message);
         assertNull(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken());
 
-        LoginStatusEvent failed = connect(RESULT_CANCELED);
-        assertEquals(8, failed.type);
-        assertEquals(-100001, failed.userInfoResult.code);
-        assertEquals("google sign-in cancelled", failed.userInfoResult.message);
+        TTUserInfoResult failed = connect(RESULT_CANCELED);
+        assertEquals(-100001, failed.code);
+        assertEquals("google sign-in cancelled", failed.message);
         assertEquals(4242, new AccountLocalStore().getLoginHistory().get(0).userId);
+
+        ChannelConstants.BSDK_SERVER_URL = server.url() + "none/"; // the connect request gets 404
+        TTUserInfoResult noReply = connect(RESULT_OK);
+        assertEquals(-1, noReply.code);
+        assertEquals("fail", noReply.message);
     }
 }

@@ -124,9 +124,4 @@ public class TTUserInfo {
     public int getUserType() {
         return userType;
     }
-
-    @Override
-    public String toString() {
-        return "TTUserInfo{userId=" + userId + ", userType=" + userType + ", nickname=" + nickname + "}";
-    }
 }

@@ -7,9 +7,4 @@ public class TTUserInfoResult {
     public int code;
     public String message;
     public TTUserInfo data;
-
-    @Override
-    public String toString() {
-        return "TTUserInfoResult{code=" + code + ", message=" + message + ", data=" + data + "}";
-    }
 }

@@ -6,9 +6,4 @@ import com.bytedance.ttgame.base.BaseResponse;
  * Whether this device may log in as a visitor.
  */
 public class VisitorStatusResponse extends BaseResponse {
-    public Data data;
-
-    public static class Data {
-        public boolean can_visitor_login;
-    }
 }
