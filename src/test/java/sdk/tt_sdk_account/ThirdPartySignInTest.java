@@ -111,8 +111,7 @@ public class ThirdPartySignInTest extends HostTestBase {
         assertEquals("google user " + user.ttUserId, user.nickname);
         assertEquals(user.userId, new AccountLocalStore().getLoginHistory().get(0).userId);
         assertTrue(requested("/passport/auth/login/") && requested("/sdk/account/login"));
-        assertTrue(mainService.records.stream().anyMatch(r -> r[1].equals("passport_auth_login")
-                && ((JSONObject) r[2]).optString("status").equals("success")));
+        assertEquals("success", last("log", "passport_auth_login").optString("status"));
     }
 
     @Test
