@@ -404,9 +404,7 @@ public class AccountLoginHelper {
                                 // Matches the server's user against the locally cached accounts by
                                 // userId. On a match, passport-only fields from the cached entry
                                 // are copied onto the server data before it is stored.
-                                // userInfoData must be non-null here, because it is dereferenced
-                                // before the null check further down.
-                                if (((UserInfoData) o).userId == userInfoData.userId) {
+                                if (userInfoData != null && ((UserInfoData) o).userId == userInfoData.userId) {
                                     //复制passport特有的数据
                                     copyPassportUserInfo(((UserInfoData) o), userInfoData);
                                     userInfoResponseResource.data.data = userInfoData;
@@ -414,8 +412,8 @@ public class AccountLoginHelper {
                             }
                         }
                         AccountLocalStore accountLocalStore = new AccountLocalStore();
-                        // Saving happens before the null check below, so a success with code 0
-                        // always persists whatever data the server returned.
+                        // Saving happens before the null check below; saveLoginAccount skips null
+                        // data.
                         accountLocalStore.saveLoginAccount(userInfoData);
                         SpUtil.setSharedPreferences("is_auto_login", true, fragment.getContext().getApplicationContext());
                         if (userInfoData != null) {
@@ -571,13 +569,14 @@ public class AccountLoginHelper {
                             AccountMonitor.autoLoginPassportFailMonitor(
                                     errorCode
                                     , description
-                                    , userInfoData.userId
+                                    , userInfoData != null ? userInfoData.userId : -1
                                     , null);
 
-                            // Error codes 1 and 4 lead to re-authorization rather than a toast. In
-                            // this path the activity is cast to LoginActivity, so it must be one.
-                            if (errorCode == 1
-                                    || errorCode == 4) {
+                            // Error codes 1 and 4 lead to re-authorization rather than a toast when
+                            // the user record is known. In this path the activity is cast to
+                            // LoginActivity, so it must be one.
+                            if (userInfoData != null && (errorCode == 1
+                                    || errorCode == 4)) {
                                 ((LoginActivity) activity).dismissLoadingDialog();
                                 // In the i18n flavor, a type-1 user with connected accounts
                                 // re-authorizes with the type of the last connect entry. Otherwise
@@ -737,8 +736,8 @@ public class AccountLoginHelper {
         }
         LoadingActivity activity = null;
         // A loading activity is used only when the UI flag is non-zero. With UI flag 0,
-        // finalActivity stays null, so the visitor-binding branch below returns without logging
-        // in.
+        // finalActivity stays null, so the visitor-binding branch below logs in without the
+        // binding prompt.
         if (ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUiFlag() != 0 && context instanceof LoadingActivity) {
             activity = ((LoadingActivity) context);
         }
@@ -779,6 +778,7 @@ public class AccountLoginHelper {
                     // exception is bind onError with a null response, which does not continue.
                     if (userInfoData.userType == 2 && userInfoData.canBindVisitor) {
                         if (finalActivity == null || finalActivity.isFinishing()) {
+                            passportAuthLogin(finalActivity, loginPlatform, callback, isCheckBind, loginInfo, userInfoData, loginId);
                             return;
                         }
                         // With the cleanApp config set, the binding prompt is skipped and login
@@ -875,8 +875,7 @@ public class AccountLoginHelper {
 
             @Override
             public void onLoginError(ErrorInfo loginInfo) {
-                // Runs before the null check below, so a null loginInfo throws here.
-                Timber.tag("gsdk_login").d("onLoginFailed: 第三方授权登录失败:" + loginInfo.mDetailErrorCode + "," + loginInfo.error);
+                Timber.tag("gsdk_login").d("onLoginFailed: 第三方授权登录失败:" + (loginInfo == null ? null : loginInfo.mDetailErrorCode + "," + loginInfo.error));
 
                 //授权登录失败之后的处理
                 String error = "";

@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function1;
  * to visitor login when there is no history.
  */
 public class AccountLoginManager {
-    private static AccountLoginManager instance;
+    private static volatile AccountLoginManager instance;
     private AccountLocalStore accountHelper = new AccountLocalStore();;
 
     private SecondEnterRepository repository = new SecondEnterRepository();
@@ -108,8 +108,7 @@ public class AccountLoginManager {
     }
 
     /**
-     * Double-checked locking; the field is not volatile, so the check outside the lock relies on a
-     * plain read.
+     * Double-checked locking on a volatile field.
      */
     public static AccountLoginManager getInstance() {
         if (instance == null) {
@@ -186,6 +185,8 @@ public class AccountLoginManager {
                                                     AccountMonitor.lastAccountSuccessMonitor(responseData.userId, "auto_login", endTime - startTime);
                                                     SpUtil.setSharedPreferences("is_guest_entrance",
                                                             true, ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
+                                                } else {
+                                                    handleLoginFailure(callback, -3000, "response data is null");
                                                 }
                                             } else {
                                                 handleLoginResponseError(callback, resource.data);

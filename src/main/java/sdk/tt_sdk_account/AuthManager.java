@@ -134,8 +134,8 @@ public class AuthManager implements AuthHandler {
                     // Sets auth level 1 on the shared Google constant before the request, and the
                     // same 1 is passed to authorize. The value stays on the enum after this call.
                     platform.setAuth(1);
-                    // A NullPointerException here is only logged, so the listener gets no callback
-                    // and authSession keeps its previous value.
+                    // A NullPointerException here is logged and reported to the listener as an
+                    // authorization failure; authSession keeps its previous value.
                     try {
                         authSession = PlatformSdk.getService(GoogleLoginService.class).authorize(
                                 activity,
@@ -143,6 +143,7 @@ public class AuthManager implements AuthHandler {
                                 AccountLoginHelper.getInstance().authorizeCallback(activity, platform, listener, registPlatformId, byDirectoRequest));
                     } catch (NullPointerException e) {
                         Timber.tag("GSDK").e(e.getLocalizedMessage());
+                        listener.onFailed(-100001, e.getLocalizedMessage(), "");
                     }
                 } else {
                     showAuthFailure(platform,activity);

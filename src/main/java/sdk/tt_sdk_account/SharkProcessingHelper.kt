@@ -26,7 +26,7 @@ object SharkProcessingHelper {
         // Without a callback no dialog is shown, since the result would have nowhere to go.
         callback ?: return
 
-        activity ?: callback.onFail(-1, null, callback)
+        activity ?: return callback.onFail(-1, null, callback)
 
         val mainService =
             ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService

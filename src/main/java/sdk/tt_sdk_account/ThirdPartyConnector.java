@@ -122,6 +122,8 @@ public class ThirdPartyConnector {
                             handleConnectError(activity, code, error);
                         }
                     }, null);
+                } else {
+                    handleConnectError(activity, -16001, "gethistory account error");
                 }
             }
 

@@ -17,10 +17,12 @@ import com.bytedance.ttgame.sdk.module.account.api.TTUserInfo;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
 import com.bytedance.ttgame.sdk.module.account.login.ui.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AccountCodeTest extends HostTestBase {
@@ -122,6 +124,19 @@ public class AccountCodeTest extends HostTestBase {
         Result<TTUserInfoResult> passed = login(code, "abc12345");
         answer(first, DialogInterface.BUTTON_POSITIVE);
         assertEquals(userId, await(passed, true).data.userId);
+
+        // without an activity the check fails once
+        List<Integer> outcomes = new ArrayList<>();
+        SharkProcessingHelper.showSharkProcessingDialog(null, -30001, new SharkProcessingHelper.SharkProcessingCallback() {
+            public void onSuccess() {
+                outcomes.add(0);
+            }
+
+            public void onFail(int code, JSONObject json, SharkProcessingHelper.SharkProcessingCallback next) {
+                outcomes.add(code);
+            }
+        });
+        assertEquals(List.of(-1), outcomes);
     }
 
     @Test

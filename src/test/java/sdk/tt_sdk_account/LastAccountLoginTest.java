@@ -9,10 +9,14 @@ import com.bytedance.ttgame.framework.module.util.Flavor;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.sdk.module.account.api.TTUserInfoResult;
+import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 public class LastAccountLoginTest extends HostTestBase {
@@ -67,5 +71,24 @@ public class LastAccountLoginTest extends HostTestBase {
         assertEquals(NetworkErrorHelper.CODE_TOKEN_EXPIRED, monitor.optInt("error_code"));
         assertEquals("token expired", monitor.optString("error_msg"));
         assertEquals("auto_login", monitor.optString("login_way"));
+    }
+
+    @Test
+    public void autoLoginSuccessWithoutAccountDataFails() throws IOException {
+        assertTrue(lastAccountLogin().ok);
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            byte[] body = "{\"code\":0,\"message\":\"success\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        empty.start();
+        ChannelConstants.BSDK_SERVER_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        Result<TTUserInfoResult> second = lastAccountLogin();
+        empty.stop(0);
+        assertFalse(second.ok);
+        assertEquals(-3000, second.value.code);
+        assertNull(AccountLoginHelper.getInstance().getTTUserInfo());
     }
 }

@@ -127,11 +127,16 @@ public class LoginResultsTest extends HostTestBase {
         cached.ttUserId = 99;
         cached.encrypted = "enc";
         UserInfoResponse response = response(0, "success", 41);
-        AccountLoginHelper.getInstance().autoLoginResult(fragmentOf(activity), Resource.success(response, "log"), List.of(other, cached), 5, "id");
+        Fragment fragment = fragmentOf(activity);
+        AccountLoginHelper.getInstance().autoLoginResult(fragment, Resource.success(response, "log"), List.of(other, cached), 5, "id");
         assertEquals(99, history().get(0).ttUserId);
         assertEquals("enc", history().get(0).encrypted);
         assertSame(response, shown(activity));
         assertTrue(autoLogin(false));
+
+        UserInfoResponse empty = response(0, "success", 0);
+        AccountLoginHelper.getInstance().autoLoginResult(fragment, Resource.success(empty, "log"), List.of(cached), 5, "id");
+        assertSame(empty, shown(activity));
     }
 
     @Test
@@ -195,5 +200,11 @@ public class LoginResultsTest extends HostTestBase {
         }
         switchFails(activity, 1, "expired", user);
         assertEquals("google", config().getLoginWay());
+
+        // Without the user record every failure is shown.
+        switchFails(activity, 7, "no user", null);
+        assertEquals("no user", toast());
+        switchFails(activity, 4, "expired, no user", null);
+        assertEquals("expired, no user", toast());
     }
 }

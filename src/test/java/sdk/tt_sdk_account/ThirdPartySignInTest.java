@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.Flavor;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
+import com.bytedance.ttgame.main.internal.GameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.net.Resource;
@@ -41,6 +42,7 @@ import sdk.wrapper_account.GoogleLoginService;
 import sdk.wrapper_account.NameValue;
 import sdk.wrapper_account.NetworkClient;
 import sdk.wrapper_account.NetworkResponse;
+import sdk.wrapper_account.PassportLoginCallback;
 import sdk.wrapper_account.PlatformSdk;
 import timber.log.Timber;
 
@@ -152,6 +154,9 @@ public class ThirdPartySignInTest extends HostTestBase {
         assertEquals(-100001, failed[0]);
         assertEquals(activity.getString(R.string.gsdk_account_authorization_failed), failed[1]);
         assertEquals(-2, ErrorCodeUtils.splitOriginErrorCodes((String) failed[2]).getError());
+        // an error without details
+        ((PassportLoginCallback) AccountLoginHelper.getInstance().authorizeCallback(activity, LoginPlatform.Google, new Recorder(), null)).onLoginError(null);
+        assertArrayEquals(new Object[]{-100001, activity.getString(R.string.gsdk_account_authorization_failed), ""}, (Object[]) result.get());
 
         Flavor.setCurrent(Flavor.CN);
         failed = (Object[]) signIn(LoginPlatform.Google, new Recorder(), RESULT_CANCELED, null);
@@ -244,5 +249,10 @@ public class ThirdPartySignInTest extends HostTestBase {
         // the visitor is gone now: the refused bind is shown and the login goes on
         assertNotEquals(visitorId, answerBindPrompt("late", AlertDialog.BUTTON_POSITIVE).userId);
         assertEquals("no such visitor", ShadowToast.getTextOfLatestToast());
+
+        // with UI flag 0 there is no prompt: the login goes on
+        ModuleManager.INSTANCE.registerService(IGameSdkConfigService.class, new GameSdkConfigService(0));
+        server.setPassportMobile("google", "noui", "13800000004");
+        assertEquals("13800000004", ((UserInfoResponse) signIn(LoginPlatform.Google, new Recorder(), RESULT_OK, "noui")).data.mobile);
     }
 }
