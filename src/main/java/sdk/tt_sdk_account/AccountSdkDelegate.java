@@ -55,31 +55,31 @@ public class AccountSdkDelegate implements AccountHost {
         // its URL.
         return new NetworkClient() {
             @Override
-            public NetworkResponse executeGet(int i, String url, List<NameValue> list) throws Exception {
+            public NetworkResponse executeGet(int maxLength, String url, List<NameValue> headers) throws Exception {
                 IRetrofitService retrofitService = ModuleManager.INSTANCE.getService(IRetrofitService.class);
 
-                AuthorizeApi accountService = retrofitService.createNewRetrofit(url).create(AuthorizeApi.class);
+                AuthorizeApi authorizeApi = retrofitService.createNewRetrofit(url).create(AuthorizeApi.class);
                 // Blocking call, so it must not run on the main thread. Failures from execute
                 // propagate to the caller as exceptions.
-                Call getResponse = accountService.ttAccountWithPassportGet(true, url, null, toHeaders(list), null);
-                SsResponse execute = getResponse.execute();
-                return toResponse(execute);
+                Call call = authorizeApi.ttAccountWithPassportGet(true, url, null, toHeaders(headers), null);
+                SsResponse response = call.execute();
+                return toResponse(response);
             }
 
             @Override
-            public NetworkResponse executePost(int i, String url, Map<String, String> map, List<NameValue> list) throws Exception {
+            public NetworkResponse executePost(int maxLength, String url, Map<String, String> fields, List<NameValue> headers) throws Exception {
 
                 IRetrofitService retrofitService = ModuleManager.INSTANCE.getService(IRetrofitService.class);
 
-                AuthorizeApi accountService = retrofitService.createNewRetrofit(url).create(AuthorizeApi.class);
-                Call getResponse = accountService.ttAccountWithPassportPost(true, url, toHeaders(list), map);
+                AuthorizeApi authorizeApi = retrofitService.createNewRetrofit(url).create(AuthorizeApi.class);
+                Call call = authorizeApi.ttAccountWithPassportPost(true, url, toHeaders(headers), fields);
 
-                SsResponse execute = getResponse.execute();
-                return toResponse(execute);
+                SsResponse response = call.execute();
+                return toResponse(response);
             }
 
             @Override
-            public NetworkResponse postFile(int i, String s, Map<String, String> map, String s1, String s2, List<NameValue> list) throws Exception {
+            public NetworkResponse postFile(int maxLength, String url, Map<String, String> fields, String fileField, String filePath, List<NameValue> headers) throws Exception {
                 return null;
             }
 
@@ -145,11 +145,11 @@ public class AccountSdkDelegate implements AccountHost {
         return false;
     }
 
-    private List<Header> toHeaders(List<NameValue> list) {
+    private List<Header> toHeaders(List<NameValue> headers) {
         List<Header> result = new ArrayList<>();
         // Expects a non-null list; a null list throws here.
-        for (int i = 0; i < list.size(); i++) {
-            result.add(new Header(list.get(i).getName(), list.get(i).getValue()));
+        for (int i = 0; i < headers.size(); i++) {
+            result.add(new Header(headers.get(i).getName(), headers.get(i).getValue()));
         }
         return result;
     }
@@ -158,26 +158,26 @@ public class AccountSdkDelegate implements AccountHost {
      * A null response gives a null NetworkResponse. Without a raw response, the url is empty and
      * the code is -1.
      */
-    private NetworkResponse toResponse(SsResponse execute) {
-        if (execute != null) {
+    private NetworkResponse toResponse(SsResponse response) {
+        if (response != null) {
             String url = "";
             int code = -1;
-            if (execute.raw() != null) {
-                url = execute.raw().getUrl();
-                code = execute.raw().getStatus();
+            if (response.raw() != null) {
+                url = response.raw().getUrl();
+                code = response.raw().getStatus();
             }
 
             List<NameValue> headers = new ArrayList<>();
-            List<Header> execHeader = execute.headers();
-            if (execHeader != null && execHeader.size() > 0) {
-                for (Header h : execHeader) {
+            List<Header> responseHeaders = response.headers();
+            if (responseHeaders != null && responseHeaders.size() > 0) {
+                for (Header h : responseHeaders) {
                     if (h != null) {
                         headers.add(new NameValue(h.getName(), h.getValue()));
                     }
                 }
             }
             // Assumes the body is a String; any other body type throws ClassCastException.
-            return new NetworkResponse(url, code, headers, (String)execute.body());
+            return new NetworkResponse(url, code, headers, (String)response.body());
         }
         return null;
     }
