@@ -29,10 +29,10 @@ internal class AccountCodeUserTypeCallback
             // TTUserInfo.
             loginAccountSaver.saveLoginAccount(userInfoData)
             val helper = AccountLoginHelper.getInstance()
-            val tTUserInfo: TTUserInfo = helper.ttUserInfo
-            tTUserInfo.setUserType(100)
+            val ttUserInfo: TTUserInfo = helper.ttUserInfo
+            ttUserInfo.setUserType(100)
             if (accountCodeResult != null) {
-                tTUserInfo.setNickname(accountCodeResult.accountCode)
+                ttUserInfo.setNickname(accountCodeResult.accountCode)
             }
             DebugLogger.d("AccountCodeManager", "createAccountCode -> changeCurrentAccountUserType, success}")
         } else {

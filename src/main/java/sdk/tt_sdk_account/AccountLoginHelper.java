@@ -895,14 +895,14 @@ public class AccountLoginHelper {
                 String returnErrorCode = TextUtils.isEmpty(error) ? (TextUtils.isEmpty(detailError) ? "-1" : detailError) : error;
                 String returnErrorMsg = TextUtils.isEmpty(errorMsg) ? (TextUtils.isEmpty(detailErrorMsg) ? "" : detailErrorMsg) : errorMsg;
 
-               String msgTemp = returnErrorCode;
+                String reportedErrorCode = returnErrorCode;
                 // Error -100131 is reported to the login-result event as -2, but the failure
                 // monitor below keeps the original code.
                 if (null != loginInfo && loginInfo.error == -100131) {
-                    msgTemp = String.valueOf(-2);
+                    reportedErrorCode = String.valueOf(-2);
                 }
                 //授权登录结束
-                LoginReporter.sendAuthorizedPassportLoginRes(msgTemp
+                LoginReporter.sendAuthorizedPassportLoginRes(reportedErrorCode
                         , returnErrorMsg
                         , System.currentTimeMillis() - startTime
                 );
@@ -934,30 +934,30 @@ public class AccountLoginHelper {
                     } else {
                         //登录失败打点
                         LoginReporter.sendLoginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), String.valueOf(-100001)
-                                , msgTemp
+                                , reportedErrorCode
                                 , returnErrorMsg
                                 , LoginReporter.combineExtraMsg(detailError, detailErrorMsg)
                                 , loginInfo != null ? loginInfo.logId : null
                                 , ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginType());
                     }
-                    String errorMsgTemp = "";
+                    String callbackErrorMsg = "";
                     // The message is chosen by priority: detail code -100030 first, then CN cancel
                     // (-2), then error 7 and CN -100131, which reuse the server message. Anything
                     // else gets the generic authorization-failed text.
                     if (null != loginInfo && loginInfo.mDetailErrorCode == -100030) {
-                        errorMsgTemp = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_cert_date_invalid);
+                        callbackErrorMsg = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_cert_date_invalid);
                     } else if (isCnFlavor() && null != loginInfo && loginInfo.error == -2) {
-                        errorMsgTemp = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_three_login_cancel);
+                        callbackErrorMsg = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_three_login_cancel);
                     } else if (null != loginInfo && loginInfo.error == 7) {
-                        errorMsgTemp = loginInfo.errorMsg;
+                        callbackErrorMsg = loginInfo.errorMsg;
                     } else if (isCnFlavor() && null != loginInfo && loginInfo.error == -100131) {
-                        errorMsgTemp = loginInfo.errorMsg;
+                        callbackErrorMsg = loginInfo.errorMsg;
                     } else {
-                        errorMsgTemp = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_authorization_failed);
+                        callbackErrorMsg = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getResources().getString(R.string.gsdk_account_authorization_failed);
                     }
                     String combinedErrorCode = ErrorCodeUtils.combineOriginErrorCodes(loginInfo);
                     //通知授权登录失败
-                    callback.onFailed(-100001, errorMsgTemp, combinedErrorCode);
+                    callback.onFailed(-100001, callbackErrorMsg, combinedErrorCode);
 
                 }
             }

@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function1;
  */
 public class AccountLoginManager {
     private static volatile AccountLoginManager instance;
-    private AccountLocalStore accountHelper = new AccountLocalStore();;
+    private AccountLocalStore accountLocalStore = new AccountLocalStore();
 
     private SecondEnterRepository repository = new SecondEnterRepository();
 
@@ -147,17 +147,17 @@ public class AccountLoginManager {
                         ModuleManager.INSTANCE.getService(IGameSdkConfigService. class).setLoginWay(PlatformUtil.getPlatformNameByUserType(userInfoData.userType));
                         LoginReporter.sendLogin(ModuleManager.INSTANCE.getService(IGameSdkConfigService. class).getLoginWay(), 1, "", false,
                                 "", "auto");
-                        final LiveData<Resource<UserInfoResponse>> data1 = repository.secondEnterGame(userInfoData);
+                        final LiveData<Resource<UserInfoResponse>> autoLoginData = repository.secondEnterGame(userInfoData);
                         // observeForever needs explicit removal; each terminal state removes this
                         // observer before acting on the result.
-                        data1.observeForever(new Observer<Resource<UserInfoResponse>>() {
+                        autoLoginData.observeForever(new Observer<Resource<UserInfoResponse>>() {
                             @Override
                             public void onChanged(@Nullable Resource<UserInfoResponse> resource) {
                                 switch (resource.status) {
                                     case LOADING:
                                         break;
                                     case SUCCESS:
-                                        data1.removeObserver(this);
+                                        autoLoginData.removeObserver(this);
                                         if (resource.data != null) {
                                             if (resource.data.isSuccess()) {
                                                 UserInfoData responseData = resource.data.data;
@@ -206,7 +206,7 @@ public class AccountLoginManager {
                                         }
                                         break;
                                     case ERROR:
-                                        data1.removeObserver(this);
+                                        autoLoginData.removeObserver(this);
                                         handleLoginFailure(callback, -3000, resource.message);
                                         AccountMonitor.lastAccountFailMonitor(userInfoData.userId, -3000, resource.message, "auto_login");
                                         break;
@@ -228,7 +228,7 @@ public class AccountLoginManager {
                             if (userInfoData != null && !userInfoData.isEmpty()) {
                                 dataItem = userInfoData.get(0);
                             }
-                            LiveData<Resource<UserInfoResponse>> data = accountHelper.visitorLogin(false, dataItem);
+                            LiveData<Resource<UserInfoResponse>> data = accountLocalStore.visitorLogin(false, dataItem);
                             data.observeForever(new VisitorLoginObserver(data, callback, startTime));
                             return null;
                         }

@@ -37,7 +37,7 @@ public class LoginObservers {
                                             final Activity activity, long ttUserId, boolean bindPhone, int userType) {
         // The start time is taken on entry, so the reported duration covers only this handler, not
         // the network request.
-        long thenTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         // The dialog is dismissed on every non-loading status, before the result is inspected.
         if (resource.status != Resource.Status.LOADING &&
@@ -78,16 +78,16 @@ public class LoginObservers {
                     if (userInfoData != null && userInfoData.userType == 2) {
 
                         if (bindPhone) {
-                            AccountMonitor.phonePasswordLoginSuccessMonitor(userInfoData.userId, endTime - thenTime);
+                            AccountMonitor.phonePasswordLoginSuccessMonitor(userInfoData.userId, endTime - startTime);
                         } else {
-                            AccountMonitor.phoneCodeLoginSuccessMonitor(userInfoData.userId, endTime - thenTime);
+                            AccountMonitor.phoneCodeLoginSuccessMonitor(userInfoData.userId, endTime - startTime);
                         }
 
 
                     } else if (userInfoData != null && userInfoData.userType != 2){
 
                         if (userInfoData != null){
-                            AccountMonitor.authLoginSuccessMonitor(userInfoData.userId, getBindWayByUserType(userInfoData.userType,bindPhone),endTime - thenTime);
+                            AccountMonitor.authLoginSuccessMonitor(userInfoData.userId, getBindWayByUserType(userInfoData.userType,bindPhone),endTime - startTime);
                         }
                     }
                 } else {
@@ -129,7 +129,7 @@ public class LoginObservers {
      */
     public static void observerBindVisitor(Resource<UserInfoResponse> resource,
                                            final Activity activity, long ttUserId,int userType,boolean bindPhone) {
-        long thenTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (resource.status != Resource.Status.LOADING &&
                 activity != null && !activity.isFinishing()) {
             ((LoginActivity) activity).dismissLoadingDialog();
@@ -160,7 +160,7 @@ public class LoginObservers {
                         localStore.saveLoginAccount(response.data);
                     }
                     if (userInfoData != null) {
-                        AccountMonitor.authVisitorBindSuccessMonitor(userInfoData.userId,getBindWayByUserType(userType,bindPhone),endTime - thenTime);
+                        AccountMonitor.authVisitorBindSuccessMonitor(userInfoData.userId,getBindWayByUserType(userType,bindPhone),endTime - startTime);
                     }
                     // The visitor state is marked bound only on the CN flavor.
                     if (FlavorUtilKt.isCnFlavor()) {

@@ -50,13 +50,13 @@ public class ThirdPartyConnector {
                             Call<UserInfoResponse> connect = connectApi.bindConnect(true, buildConnectParams(userType, userInfoData));
                             connect.enqueue(new Callback<UserInfoResponse>() {
                                 @Override
-                                public void onResponse(Call<UserInfoResponse> call, SsResponse<UserInfoResponse> response1) {
+                                public void onResponse(Call<UserInfoResponse> call, SsResponse<UserInfoResponse> connectResponse) {
                                     // A transport success with a body is still checked below for a
                                     // business-level success flag; a missing body or non-2xx
                                     // status falls to the generic error branch.
-                                    if (response1 != null && response1.body() != null && response1.isSuccessful()) {
-                                        UserInfoData data1 = response1.body().data;
-                                        if (response1.body().isSuccess()) {
+                                    if (connectResponse != null && connectResponse.body() != null && connectResponse.isSuccessful()) {
+                                        UserInfoData connectedData = connectResponse.body().data;
+                                        if (connectResponse.body().isSuccess()) {
                                             // Connecting a platform account means this is no
                                             // longer a guest session, so the guest-entrance flag
                                             // is cleared before the new login is saved.
@@ -66,43 +66,43 @@ public class ThirdPartyConnector {
                                             // copied onto the server's account data, which may
                                             // lack it, before that data is stored and used for
                                             // headers.
-                                            if (data1 != null && response != null && response.data != null) {
-                                                data1.ttUserId = response.data.ttUserId;
+                                            if (connectedData != null && response != null && response.data != null) {
+                                                connectedData.ttUserId = response.data.ttUserId;
                                             }
-                                            AccountLoginHelper.getInstance().setTTUserInfo(AccountLoginHelper.getInstance().adapt(data1));
+                                            AccountLoginHelper.getInstance().setTTUserInfo(AccountLoginHelper.getInstance().adapt(connectedData));
                                             // 存储新的登录数据
-                                            new AccountLocalStore().saveLoginAccount(data1);
+                                            new AccountLocalStore().saveLoginAccount(connectedData);
                                             // 更新header
-                                            new UserInfoConverter().updateHeaders(data1);
+                                            new UserInfoConverter().updateHeaders(connectedData);
 
                                             // Event type 8 is shared by the success and both error
                                             // paths in this class, so listeners tell outcomes
                                             // apart by the user info payload, not the event type.
-                                            LoginStatusEvent event = new LoginStatusEvent(new UserInfoConverter().convertToTTUserInfo(response1.body()), 8);
+                                            LoginStatusEvent event = new LoginStatusEvent(new UserInfoConverter().convertToTTUserInfo(connectResponse.body()), 8);
                                             EventBus.getDefault().post(event);
                                             finishActivity(activity);
-                                            if (data1 != null) {
+                                            if (connectedData != null) {
                                                 long endTime = System.currentTimeMillis();
                                                 // Elapsed time is measured from the start of
                                                 // connectThreeAccount, so it includes the history
                                                 // lookup, platform authorization and the network
                                                 // round trip.
-                                                AccountMonitor.connectAccountSuccessMonitor(userInfoData.userId, data1.userId, userType, endTime - startTime);
+                                                AccountMonitor.connectAccountSuccessMonitor(userInfoData.userId, connectedData.userId, userType, endTime - startTime);
                                             }
                                         } else {
-                                            handleConnectResponseError(activity, response1.body());
-                                            if (data1 != null) {
-                                                AccountMonitor.connectAccountFailMonitor(userInfoData.userId, data1.userId, response1.body().code, response1.body().message, userType);
+                                            handleConnectResponseError(activity, connectResponse.body());
+                                            if (connectedData != null) {
+                                                AccountMonitor.connectAccountFailMonitor(userInfoData.userId, connectedData.userId, connectResponse.body().code, connectResponse.body().message, userType);
                                             }
                                         }
                                     } else {
-                                        handleConnectResponseError(activity, response1.body());
-                                        if (response1 != null) {
+                                        handleConnectResponseError(activity, connectResponse.body());
+                                        if (connectResponse != null) {
                                             // A target user id of 0 marks that no server account
                                             // data was available; the HTTP status code and the
                                             // response text stand in for a business code and
                                             // message.
-                                            AccountMonitor.connectAccountFailMonitor(userInfoData.userId, 0, response1.code(), response1.toString(), userType);
+                                            AccountMonitor.connectAccountFailMonitor(userInfoData.userId, 0, connectResponse.code(), connectResponse.toString(), userType);
                                         }
                                     }
                                 }

@@ -35,7 +35,7 @@ public class DeleteAccountDialog extends LifecycleDialog {
             return dialog;
         }
         Button btnCancel = view.findViewById(R.id.btn_cancel);
-        Button btnBind = view.findViewById(R.id.btn_delete);
+        Button btnDelete = view.findViewById(R.id.btn_delete);
 
         if (listener != null) {
             // Dismisses before calling back, so the listener can open another dialog without
@@ -45,7 +45,7 @@ public class DeleteAccountDialog extends LifecycleDialog {
                 listener.onCancel();
             });
 
-            btnBind.setOnClickListener(v -> {
+            btnDelete.setOnClickListener(v -> {
                 dialog.dismissLifecycleDialog();
                 listener.onDelete();
             });
