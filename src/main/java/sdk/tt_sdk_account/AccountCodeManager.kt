@@ -350,9 +350,7 @@ object AccountCodeManager {
                             // Only a business error that the converter marks as a risk-check case
                             // opens the verification dialog. Every other non-zero code is reported
                             // and passed to the listener unchanged.
-                            val isSharkProcessErr =
-                                AccountCodeConverter.isSharkProcessingError(responseBody)
-                            if (isSharkProcessErr) {
+                            if (AccountCodeConverter.isSharkProcessingError(responseBody)) {
                                 // 对接风控验证码流程
                                 DebugLogger.d(TAG, "modifyAccountPassword -> start shark process")
                                 // The server's error code is passed into the dialog so it can pick
@@ -594,12 +592,11 @@ object AccountCodeManager {
                                                     null,
                                                     "home"
                                                 )
-                                                val userInfo = TTUserInfo()
                                                 listener?.onFailed(
                                                     toUserInfoResult(
                                                         -102900,
                                                         errorMsg,
-                                                        userInfo
+                                                        TTUserInfo()
                                                     )
                                                 )
                                             } else {
@@ -633,12 +630,11 @@ object AccountCodeManager {
                                     null,
                                     "home"
                                 )
-                                val userInfo = TTUserInfo()
                                 listener?.onFailed(
                                     toUserInfoResult(
                                         res.code,
                                         res.message,
-                                        userInfo
+                                        TTUserInfo()
                                     )
                                 )
                             }
@@ -652,8 +648,7 @@ object AccountCodeManager {
                         // An empty response body does not change the auto-login flag or send
                         // sendLoginFail. It reports only the login result, and does so after the
                         // listener has been called.
-                        val userInfo = TTUserInfo()
-                        listener?.onFailed(toUserInfoResult(RESULT_CODE_FAIL, "fail", userInfo))
+                        listener?.onFailed(toUserInfoResult(RESULT_CODE_FAIL, "fail", TTUserInfo()))
                         LoginReporter.sendLoginRes(
                             "-1",
                             "fail",
@@ -692,12 +687,11 @@ object AccountCodeManager {
                         null,
                         "home"
                     )
-                    val userInfo = TTUserInfo()
                     listener?.onFailed(
                         toUserInfoResult(
                             -3000,
                             errorMsg,
-                            userInfo
+                            TTUserInfo()
                         )
                     )
                 }

@@ -24,10 +24,9 @@ internal class AccountCodeUserTypeCallback
                 userInfoData.nickname = accountCodeResult.accountCode
             }
             //将用户数据存入数据库
-            val loginAccountSaver = AccountLocalStore()
             // Persist the updated record before mirroring the same values onto the in-memory
             // TTUserInfo.
-            loginAccountSaver.saveLoginAccount(userInfoData)
+            AccountLocalStore().saveLoginAccount(userInfoData)
             val helper = AccountLoginHelper.getInstance()
             val ttUserInfo: TTUserInfo = helper.ttUserInfo
             ttUserInfo.setUserType(100)

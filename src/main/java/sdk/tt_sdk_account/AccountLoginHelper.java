@@ -411,10 +411,9 @@ public class AccountLoginHelper {
                                 }
                             }
                         }
-                        AccountLocalStore accountLocalStore = new AccountLocalStore();
                         // Saving happens before the null check below; saveLoginAccount skips null
                         // data.
-                        accountLocalStore.saveLoginAccount(userInfoData);
+                        new AccountLocalStore().saveLoginAccount(userInfoData);
                         SpUtil.setSharedPreferences("is_auto_login", true, fragment.getContext().getApplicationContext());
                         if (userInfoData != null) {
                             AccountConfig.config.multiBindStatus = userInfoData.multiBindStatus;
@@ -593,11 +592,6 @@ public class AccountLoginHelper {
                                 if (ttResponse.data != null) {
                                     ResultNotifier.t(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), ttResponse.data.description);
                                 }
-                                int userType = -1;
-                                if (null != ttUserInfo) {
-                                    userType = ttUserInfo.getUserType();
-                                }
-
                                 Timber.tag("gsdk").i(description);
 
                                 if (activity instanceof IProgressDialog) {
@@ -1046,8 +1040,7 @@ public class AccountLoginHelper {
                                 UserInfoData userInfoDataPassport = userInfoResponse.data;
                                 //复制passport特有的数据放入返回信息
                                 copyPassportUserInfo(userInfoData, userInfoDataPassport);
-                                AccountLocalStore accountLocalStore = new AccountLocalStore();
-                                accountLocalStore.saveLoginAccount(userInfoDataPassport);
+                                new AccountLocalStore().saveLoginAccount(userInfoDataPassport);
                                 userInfoResponse.data = userInfoDataPassport;
                                 Timber.tag("gsdk_login").d("onLoginSuccess: passport授权登录成功");
                                 //登录成功打点

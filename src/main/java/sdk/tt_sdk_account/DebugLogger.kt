@@ -89,16 +89,13 @@ object DebugLogger {
         data.putOpt("tag", tag)
         data.putOpt("message", message)
 
-        // This is a hard cast: if the service is not registered, this throws after Timber has
-        // already written the line.
-        val monitorService =
-            ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService
+        // If the service is not registered, this throws after Timber has already written the
+        // line.
+        val monitorService = ModuleManager.getService(IMainInternalService::class.java)!!
         monitorService.monitorCommonLog("game_debug_monitor", data)
 
-        // This is a safe cast: the second sink is optional and is skipped when it is not
-        // registered.
-        val monitorLogService =
-            ModuleManager.getService(ISdkMonitorLogService::class.java) as? ISdkMonitorLogService
+        // The second sink is optional and is skipped when it is not registered.
+        val monitorLogService = ModuleManager.getService(ISdkMonitorLogService::class.java)
         monitorLogService?.monitorCommonLog("game_debug_monitor", data)
     }
 }

@@ -70,8 +70,7 @@ public class LoginObservers {
                             ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
                     // save user info
                     if (response.data != null) {
-                        AccountLocalStore localStore = new AccountLocalStore();
-                        localStore.saveLoginAccount(response.data);
+                        new AccountLocalStore().saveLoginAccount(response.data);
                     }
 
                     // userType 2 is the phone path: bindPhone picks password over code monitoring.
@@ -156,8 +155,7 @@ public class LoginObservers {
                             ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
                     // save user info
                     if (response.data != null) {
-                        AccountLocalStore localStore = new AccountLocalStore();
-                        localStore.saveLoginAccount(response.data);
+                        new AccountLocalStore().saveLoginAccount(response.data);
                     }
                     if (userInfoData != null) {
                         AccountMonitor.authVisitorBindSuccessMonitor(userInfoData.userId,getBindWayByUserType(userType,bindPhone),endTime - startTime);

@@ -24,7 +24,7 @@ object LogoutManager {
             ModuleManager.getService(IAccountService::class.java)!!.logout(context, object : IAccountCallback<UserInfoResult> {
                 override fun onSuccess(result: UserInfoResult?) {
                     DebugLogger.d(TAG, "judgeLogout -> logout success")
-                    (ModuleManager.getService(IMainInternalService::class.java) as? IMainInternalService)?.appLogUpdateCustomHeaders()
+                    ModuleManager.getService(IMainInternalService::class.java)?.appLogUpdateCustomHeaders()
                     LoginReporter.sendSwitchLoginLogoutCurrentResult(true, null, null)
                     callback?.logoutSuccess()
                 }

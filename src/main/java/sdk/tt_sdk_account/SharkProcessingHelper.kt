@@ -28,8 +28,7 @@ object SharkProcessingHelper {
 
         activity ?: return callback.onFail(-1, null, callback)
 
-        val mainService =
-            ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService
+        val mainService = ModuleManager.getService(IMainInternalService::class.java)!!
 
         // The Turing config is rebuilt from the current SDK config on every call.
         val appId = mainService.sdkConfig.appId
